@@ -1,0 +1,163 @@
+package com.seltavel.vestmail;
+
+import com.seltavel.javarose.SGException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import net.lingala.zip4j.io.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import org.apache.pdfbox.exceptions.COSVisitorException;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.BadSecurityHandlerException;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+
+/**
+ * Password-protects PDF content and zip archives, entirely in memory.
+ */
+public class VMCipherThirdParty {
+
+	public static final int ENC_METHOD_STANDARD	= 0;
+	public static final int ENC_METHOD_AES128	= 1;
+	
+	/**
+	 * keyParam is both the owner and the user password. The key is always 128-bit, and printing
+	 * stays allowed.
+	 */
+	public static byte[] cipherProcessPDF(String keyParam, byte[] pdfContent, int algorithm) throws SGException {
+		
+		InputStream inputStream = new ByteArrayInputStream(pdfContent);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		
+		try {
+			PDDocument doc = PDDocument.load(inputStream);
+
+			if( doc.isEncrypted() ) {
+				// Input that is already encrypted is opened with an empty user password. A failure
+				// here goes to the catch blocks below.
+				doc.decrypt("");
+			}
+
+			//setup the new permissions
+			int keyLength	= 128;
+
+			AccessPermission ap = new AccessPermission();
+
+			ap.setCanPrint( true );
+
+			StandardProtectionPolicy spp = new StandardProtectionPolicy(keyParam, keyParam, ap);
+			spp.setEncryptionKeyLength( keyLength );
+
+			//Apply protection
+			doc.protect( spp );
+			doc.save(bos);
+			
+			doc.close();
+
+		} catch (COSVisitorException e) {
+			throw new SGException(VMConstants.messagePath, "vestmail.E-1043", "");
+			
+		} catch (BadSecurityHandlerException e) {
+			throw new SGException(VMConstants.messagePath, "vestmail.E-1044", "");
+			
+		} catch (IOException e) {
+			throw new SGException(VMConstants.messagePath, "vestmail.E-1041", "");
+			
+		} catch (Exception e) {
+			throw new SGException(VMConstants.messagePath, "vestmail.E-1042", "");
+		}
+		
+		return bos.toByteArray();
+	}
+	
+	
+	/**
+	 * Zips the files at srcPath into memory, one entry per path. Option 0 uses standard zip
+	 * encryption and 1 uses AES-128. Any other value sets no encryption method.
+	 */
+	public static byte[] cipherProcessZip(String[] srcPath, String password, int option) throws SGException {
+
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		ZipOutputStream zos = new ZipOutputStream(baos);
+		
+		ArrayList<File> filesToAdd = new ArrayList<File>();
+
+		for(int i = 0; i < srcPath.length; i++) {
+			filesToAdd.add(new File(srcPath[i]));
+		}
+
+		ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+		parameters.setEncryptFiles(true);
+		
+
+		if(option == ENC_METHOD_STANDARD) {
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+		} else if(option == ENC_METHOD_AES128) {
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+			parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_128);
+		}
+		parameters.setPassword(password);
+
+
+		byte[] readBuff = new byte[4096];
+		int readLen = -1;
+		InputStream is = null;
+
+		try {
+
+			for(int i = 0; i< filesToAdd.size(); i++) {
+
+				zos.putNextEntry(filesToAdd.get(i), parameters);
+
+				is = new FileInputStream(filesToAdd.get(i));
+
+				while ((readLen = is.read(readBuff)) != -1) {
+					zos.write(readBuff, 0, readLen);
+				}
+
+				zos.closeEntry();
+				//Close the streams
+				is.close();
+			}
+
+			// Writes the archive's closing records. baos is only read after this.
+			zos.finish();
+
+		} catch (Exception e) {	
+
+			throw new SGException(VMConstants.messagePath, "vestmail.E-1017", "");
+
+		} finally {
+			// Both streams are closed here. An exception thrown while closing replaces any earlier
+			// one, and closing an already closed FileInputStream does nothing.
+			if(zos != null) {
+				try {
+					zos.close();
+				} catch (IOException e) {
+					throw new SGException(VMConstants.messagePath, "vestmail.E-1018", "");
+				}
+			}
+
+			if(is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					throw new SGException(VMConstants.messagePath, "vestmail.E-1018", "");
+				}
+			}
+		}
+
+		return baos.toByteArray();
+	}
+	
+}
