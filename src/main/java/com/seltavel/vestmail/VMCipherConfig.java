@@ -52,12 +52,17 @@ public class VMCipherConfig {
 	public static VMCipherConfig getInstance() throws SGException {
 		if (instance == null) {
 			instance = new VMCipherConfig();
+			instance.printVestMailInfo();
 		}
 		return instance;
 	}
 	
+	/**
+	 * The version information is logged once the new instance is in place: VMLog reads it.
+	 */
 	public static void setInstance() throws SGException {
 		instance = new VMCipherConfig();
+		instance.printVestMailInfo();
 	}
 	
 	/**
@@ -65,6 +70,7 @@ public class VMCipherConfig {
 	 */
 	public static void setInstance(String configPath) throws SGException {
 		instance = new VMCipherConfig(configPath);
+		instance.printVestMailInfo();
 	}
 	
 	

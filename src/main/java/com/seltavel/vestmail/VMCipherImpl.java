@@ -25,6 +25,7 @@ public class VMCipherImpl {
       // object.
       VMCipherConfig.setInstance();
       VMCipherResource.setInstance();
+      VMVWResource.setInstance();
       mLib = new VMCipherLib();
     } catch (SGException e) {
       // The same SGException is logged and rethrown, so the caller sees the original error and no
@@ -42,6 +43,7 @@ public class VMCipherImpl {
     try {
       VMCipherConfig.setInstance(configPath);
       VMCipherResource.setInstance();
+      VMVWResource.setInstance();
       mLib = new VMCipherLib();
     } catch (SGException e) {
       VMLog.fatal(e);
@@ -1035,6 +1037,7 @@ public class VMCipherImpl {
     try {
       VMCipherConfig.setInstance(configPath);
       VMCipherResource.setInstance();
+      VMVWResource.setInstance();
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;

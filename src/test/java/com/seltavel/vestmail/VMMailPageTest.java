@@ -62,6 +62,16 @@ public class VMMailPageTest {
 	}
 
 	@Test
+	public void vestWebMailsOpen() throws Exception {
+		String[][] aSettings = { { "1", "0" }, { "2", "0" }, { "1", "1" }, { "2", "1" } };
+		for (String[] aSetting : aSettings) {
+			String aHtml = open(VMProperties.VMVESTWEB, aSetting[0], VMProperties.VMANTI_DEBUG, aSetting[1])
+					.makeMailContent("pw", MESSAGE);
+			assertEquals("vestweb " + aSetting[0] + ", antidebug " + aSetting[1], MESSAGE, VMPageBrowser.open(aHtml, "pw").shown);
+		}
+	}
+
+	@Test
 	public void wrongPasswordShowsNothing() throws Exception {
 		VMPageBrowser aPage = VMPageBrowser.open(open().makeMailContent("right", MESSAGE), "wrong");
 		assertNull(aPage.shown);

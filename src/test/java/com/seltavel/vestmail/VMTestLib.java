@@ -16,6 +16,7 @@ public class VMTestLib {
 	public static VMCipherImpl open(String settingsPath) throws Exception {
 		VMCipherConfig.setInstance(settingsPath);
 		VMCipherResource.setInstance();
+		VMVWResource.setInstance();
 
 		Field aUnsafeField = Unsafe.class.getDeclaredField("theUnsafe");
 		aUnsafeField.setAccessible(true);
