@@ -980,10 +980,9 @@ public class VMCipherImpl {
     }
     VMLog.info("[VMCipherImpl] makeMailFileAttachFile start");
     String aResult = "";
-    // Only null selects the byte-array branch here. An empty aFilePath array still takes the path
-    // branch, unlike the content variants, which also test the length. In both branches aCharset
-    // decodes cFileName but is not passed to the library.
-    if (aFilePath != null) {
+    // Same branch rule as the content variants: a non-null, non-empty path array selects the
+    // paths. In both branches aCharset decodes cFileName but is not passed to the library.
+    if ((aFilePath != null) && (aFilePath.length > 0)) {
       try {
         String msgText = null;
         msgText = VMUtil.readFile(cFileName, aCharset);

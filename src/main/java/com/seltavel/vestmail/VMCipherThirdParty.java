@@ -8,17 +8,29 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.exceptions.COSVisitorException;
+import org.apache.pdfbox.exceptions.CryptographyException;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.BadSecurityHandlerException;
+import org.apache.pdfbox.pdmodel.encryption.PDEncryptionDictionary;
+import org.apache.pdfbox.pdmodel.encryption.SecurityHandlersManager;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.encryption.StandardSecurityHandler;
 
 /**
  * Password-protects PDF content and zip archives, entirely in memory.
@@ -28,9 +40,17 @@ public class VMCipherThirdParty {
 	public static final int ENC_METHOD_STANDARD	= 0;
 	public static final int ENC_METHOD_AES128	= 1;
 	
+	static {
+		try {
+			SecurityHandlersManager.getInstance().registerHandler("VestMailAES", AESSecurityHandler.class, AESProtectionPolicy.class);
+		} catch (BadSecurityHandlerException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * keyParam is both the owner and the user password. The key is always 128-bit, and printing
-	 * stays allowed.
+	 * stays allowed. ENC_METHOD_STANDARD protects with RC4, ENC_METHOD_AES128 with AES.
 	 */
 	public static byte[] cipherProcessPDF(String keyParam, byte[] pdfContent, int algorithm) throws SGException {
 		
@@ -53,7 +73,8 @@ public class VMCipherThirdParty {
 
 			ap.setCanPrint( true );
 
-			StandardProtectionPolicy spp = new StandardProtectionPolicy(keyParam, keyParam, ap);
+			StandardProtectionPolicy spp = (algorithm == ENC_METHOD_AES128)
+					? new AESProtectionPolicy(keyParam, keyParam, ap) : new StandardProtectionPolicy(keyParam, keyParam, ap);
 			spp.setEncryptionKeyLength( keyLength );
 
 			//Apply protection
@@ -160,4 +181,68 @@ public class VMCipherThirdParty {
 		return baos.toByteArray();
 	}
 	
+	/**
+	 * Picks AESSecurityHandler in PDDocument.protect.
+	 */
+	public static class AESProtectionPolicy extends StandardProtectionPolicy {
+
+		public AESProtectionPolicy(String ownerPassword, String userPassword, AccessPermission permissions) {
+			super(ownerPassword, userPassword, permissions);
+		}
+	}
+
+	/**
+	 * PDFBox 1.8 writes the standard security handler with RC4 alone. This one writes AES-128
+	 * (crypt filter AESV2, version 4, revision 4) with the same passwords and permissions.
+	 */
+	public static class AESSecurityHandler extends StandardSecurityHandler {
+
+		public AESSecurityHandler(AESProtectionPolicy policy) {
+			super(policy);
+			setAES(true);
+		}
+
+		public void prepareDocumentForEncryption(PDDocument document) throws CryptographyException, IOException {
+			super.prepareDocumentForEncryption(document);
+			COSDictionary aFilter = new COSDictionary();
+			aFilter.setName("CFM", "AESV2");
+			aFilter.setInt("Length", 16);
+			aFilter.setName("AuthEvent", "DocOpen");
+			COSDictionary aFilters = new COSDictionary();
+			aFilters.setItem("StdCF", aFilter);
+			// Revision 4 computes the keys as revision 3 does when the metadata is encrypted.
+			PDEncryptionDictionary aDictionary = document.getEncryptionDictionary();
+			aDictionary.setVersion(4);
+			aDictionary.setRevision(4);
+			aDictionary.getCOSDictionary().setItem("CF", aFilters);
+			aDictionary.getCOSDictionary().setName("StmF", "StdCF");
+			aDictionary.getCOSDictionary().setName("StrF", "StdCF");
+		}
+
+		public void encryptData(long objectNumber, long genNumber, InputStream data, OutputStream output,
+				boolean decrypt) throws CryptographyException, IOException {
+			if (decrypt) {
+				super.encryptData(objectNumber, genNumber, data, output, decrypt);
+				return;
+			}
+			try {
+				// The object's key: MD5 of the file key, the object and generation numbers and "sAlT".
+				MessageDigest aMd5 = MessageDigest.getInstance("MD5");
+				aMd5.update(encryptionKey);
+				aMd5.update(new byte[] { (byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16),
+						(byte) genNumber, (byte) (genNumber >> 8), 0x73, 0x41, 0x6c, 0x54 });
+				byte[] aIv = new byte[16];
+				new SecureRandom().nextBytes(aIv);
+				Cipher aCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+				aCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aMd5.digest(), "AES"), new IvParameterSpec(aIv));
+				output.write(aIv);
+				output.write(aCipher.doFinal(VMUtil.readAll(data)));
+				output.flush();
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new CryptographyException(e);
+			}
+		}
+	}
 }

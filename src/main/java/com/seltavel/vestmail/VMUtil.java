@@ -38,15 +38,22 @@ public class VMUtil {
 	public static byte[] readBinaryFile(File file) throws IOException {
 		InputStream aInput = new FileInputStream(file);
 		try {
-			ByteArrayOutputStream aOutput = new ByteArrayOutputStream();
-			byte[] aBuffer = new byte[4096];
-			int aLength = 0;
-			while ((aLength = aInput.read(aBuffer)) != -1) {
-				aOutput.write(aBuffer, 0, aLength);
-			}
-			return aOutput.toByteArray();
+			return readAll(aInput);
 		} finally {
 			aInput.close();
 		}
+	}
+
+	/**
+	 * Reads the stream to its end; the caller closes it.
+	 */
+	public static byte[] readAll(InputStream input) throws IOException {
+		ByteArrayOutputStream aOutput = new ByteArrayOutputStream();
+		byte[] aBuffer = new byte[4096];
+		int aLength = 0;
+		while ((aLength = input.read(aBuffer)) != -1) {
+			aOutput.write(aBuffer, 0, aLength);
+		}
+		return aOutput.toByteArray();
 	}
 }

@@ -128,13 +128,8 @@ public class VMVWResource {
 		// taken from the same index so they match.
 		int aRandomIndex = (int)(Math.random() * 100);
 		
-		// The first call fills all 100 slots. Later calls reuse them and ignore the process
-		// argument.
-		if ( mProcess[aRandomIndex] == null ) {
-			makeProcLibrary(process);
-		}
-					
-		sb.append(mProcess[aRandomIndex]);		
+		// Each call protects the script it is given, with the key of the slot it picks.
+		sb.append(SecuriptWriter2.doEncryptHash(mKey[aRandomIndex].toString().getBytes(), process));
 		sb.append(mSecuript[aRandomIndex]);
 		
     	return sb.toString();
@@ -146,11 +141,7 @@ public class VMVWResource {
     	
 		int aRandomIndex = (int)(Math.random() * 100);
 		
-		if ( mFileProcess[aRandomIndex] == null ) {
-			makeFileProcLibrary(process);
-		}
-					
-		sb.append(mFileProcess[aRandomIndex]);		
+		sb.append(SecuriptWriter2.doEncryptHash(mKey[aRandomIndex].toString().getBytes(), process));
 		sb.append(mSecuript[aRandomIndex]);
 		
     	return sb.toString();
