@@ -31,6 +31,9 @@ public class VMMailPageTest {
 		VMPageBrowser aPage = VMPageBrowser.open(open().makeMailContent("pw1234", MESSAGE), "pw1234");
 		assertEquals(MESSAGE, aPage.shown);
 		assertEquals("Your password", aPage.guide);
+		// two chunks of 10240 bytes, a character spanning their border
+		String aLong = "xy" + new String(new char[4000]).replace('\0', '\uD55C');
+		assertEquals(aLong, VMPageBrowser.open(open().makeMailContent("pw1234", aLong), "pw1234").shown);
 	}
 
 	@Test
