@@ -197,6 +197,8 @@ public class VMCipherThirdParty {
 	 */
 	public static class AESSecurityHandler extends StandardSecurityHandler {
 
+		private static final SecureRandom RANDOM = new SecureRandom();
+
 		public AESSecurityHandler(AESProtectionPolicy policy) {
 			super(policy);
 			setAES(true);
@@ -232,7 +234,7 @@ public class VMCipherThirdParty {
 				aMd5.update(new byte[] { (byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16),
 						(byte) genNumber, (byte) (genNumber >> 8), 0x73, 0x41, 0x6c, 0x54 });
 				byte[] aIv = new byte[16];
-				new SecureRandom().nextBytes(aIv);
+				RANDOM.nextBytes(aIv);
 				Cipher aCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				aCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aMd5.digest(), "AES"), new IvParameterSpec(aIv));
 				output.write(aIv);
