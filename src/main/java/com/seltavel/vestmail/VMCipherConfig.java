@@ -92,6 +92,11 @@ public class VMCipherConfig {
 			VMProperties.getInstance().load(bufferedInput);
 		} catch (IOException e) {
 			throw new SGException(VMConstants.messagePath, "vestmail.E-1004", "");
+		} finally {
+			try {
+				bufferedInput.close();
+			} catch (IOException e) {
+			}
 		}
 
 		initialize();

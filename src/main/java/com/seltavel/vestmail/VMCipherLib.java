@@ -165,7 +165,6 @@ public class VMCipherLib {
     				}
     				
     			}
-    			br.close();
     		} catch (FileNotFoundException e) {
     			SGException aSGException = new SGException(
     					"message.vestmail.SGErrorMessage", "vestmail.E-1012", "");
@@ -176,6 +175,14 @@ public class VMCipherLib {
     					"message.vestmail.SGErrorMessage", "vestmail.E-1013", "");
 				aSGException.initCause(e);
     			throw aSGException;
+    		} finally {
+    			// 예외가 나도 템플릿 파일을 닫는다
+    			if(br != null) {
+    				try {
+    					br.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
 
      	} catch(UnsupportedEncodingException e) {
@@ -314,7 +321,6 @@ public class VMCipherLib {
     					sb.append(sread + "\n");
     				}
     			}
-    			br.close();
     		} catch (FileNotFoundException e) {
     			SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1012", "");
 				aSGException.initCause(e);
@@ -323,6 +329,14 @@ public class VMCipherLib {
     			SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1013", "");
 				aSGException.initCause(e);
     			throw aSGException;
+    		} finally {
+    			// 예외가 나도 템플릿 파일을 닫는다
+    			if(br != null) {
+    				try {
+    					br.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
     		
      	} catch(UnsupportedEncodingException e) {
@@ -393,7 +407,8 @@ public class VMCipherLib {
 	       	
 	    	int aPos = template.toUpperCase().indexOf("<!--VESTCIPHERMAIL-->");
 			if( aPos < 0 ) {
-				aPos = template.toLowerCase().indexOf("</head>");
+				// 표시도 </head> 도 없으면 스크립트를 템플릿 맨 앞에 둔다
+				aPos = Math.max(0, template.toLowerCase().indexOf("</head>"));
 			}
 			
 			sb.append(template.substring(0, aPos));
@@ -594,6 +609,21 @@ public class VMCipherLib {
 		aStrBuf.append(aScriptContent);
 		
 		aStrBuf.append("\n  </SCRIPT>\n");
+		return aStrBuf.toString();
+	}
+
+	/**
+	 * 스크립트 문자열 안에 넣을 값(파일 명)의 따옴표, 역슬래시, 줄바꿈과 '<' 를 유니코드 이스케이프로 바꾼다.
+	 */
+	private String makeScriptString(String value) {
+		StringBuilder aStrBuf = new StringBuilder();
+		for (char aChar : String.valueOf(value).toCharArray()) {
+			if ("'\"\\<\r\n\u2028\u2029".indexOf(aChar) >= 0) {
+				aStrBuf.append(String.format("\\u%04x", (int) aChar));
+			} else {
+				aStrBuf.append(aChar);
+			}
+		}
 		return aStrBuf.toString();
 	}
 	
@@ -1054,14 +1084,18 @@ public class VMCipherLib {
 		byte[] aEncBin = cipherProcess(keyParam, bin);
 		String aEncBase64 = new String(SGBase64.encode(aEncBin));
 		
-    	int aPos = template.toLowerCase().indexOf("</head>");
+    	int aPos = template.toUpperCase().indexOf("<!--VESTCIPHERMAIL-->");
+		if( aPos < 0 ) {
+			// 표시도 </head> 도 없으면 스크립트를 템플릿 맨 앞에 둔다
+			aPos = Math.max(0, template.toLowerCase().indexOf("</head>"));
+		}
 		
 		aStrBuf.append(template.substring(0, aPos));
 		aStrBuf.append(makeScriptTag(aCipherScriptContent));
 		
 		StringBuilder aMessageBuf = new StringBuilder();
 		aMessageBuf.append("var fn = '")
-					.append(fileName)
+					.append(makeScriptString(fileName))
 					.append("',\n")
 					.append("\tfs = '")
 					.append(aFileSize)
@@ -1203,7 +1237,7 @@ public class VMCipherLib {
 		
 		StringBuilder aMessageBuf = new StringBuilder();
 		aMessageBuf.append("var fn = '")
-					.append(fileName)
+					.append(makeScriptString(fileName))
 					.append("',\n")
 					.append("\tfs = '")
 					.append(aFileSize)
@@ -1383,7 +1417,7 @@ public class VMCipherLib {
 		String aFileName;
 		try {
 			aBin = VMUtil.readBinaryFile(aFile);
-			if(fileName.equals("")) {
+			if(fileName == null || fileName.equals("")) {
 				aFileName = aFile.getName();
 			} else {
 				aFileName = fileName;
@@ -1770,7 +1804,7 @@ public class VMCipherLib {
 				    	}
 		    			
 		    			sb.append("var fn= new Array();");
-		    			sb.append("fn[0] = \"" + fileName + "\";\n");
+		    			sb.append("fn[0] = \"" + makeScriptString(fileName) + "\";\n");
 		    			
 		    			sb.append("var sf= new Array();");
 		    			sb.append("sf[0] = \"" + aEncBase64 + "\";\n");
@@ -1792,7 +1826,6 @@ public class VMCipherLib {
     					sb.append(sread + "\n");
     				}
     			}
-    			br.close();
     		} catch (FileNotFoundException e) {
     			SGException aSGException = 
     					new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1012", "");
@@ -1803,6 +1836,14 @@ public class VMCipherLib {
     					new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1013", "");
 				aSGException.initCause(e);
     			throw aSGException;
+    		} finally {
+    			// 예외가 나도 템플릿 파일을 닫는다
+    			if(br != null) {
+    				try {
+    					br.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
 
      	} catch(UnsupportedEncodingException e) {
@@ -1897,7 +1938,7 @@ public class VMCipherLib {
 		    			
 		    			sb.append("var fn= new Array();");
 		    			for (int i = 0; i < fCnt; i++) {
-		    				sb.append("fn[" + i + "] = " + "\"" + fileName[i] + "\";\n");
+		    				sb.append("fn[" + i + "] = " + "\"" + makeScriptString(fileName[i]) + "\";\n");
 				    	}
 		    			
 		    			sb.append("var sf= new Array();");
@@ -1922,7 +1963,6 @@ public class VMCipherLib {
     					sb.append(sread + "\n");
     				}
     			}
-    			br.close();
     		} catch (FileNotFoundException e) {
     			SGException aSGException = 
     					new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1012", "");
@@ -1933,6 +1973,14 @@ public class VMCipherLib {
     					new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1013", "");
 				aSGException.initCause(e);
     			throw aSGException;
+    		} finally {
+    			// 예외가 나도 템플릿 파일을 닫는다
+    			if(br != null) {
+    				try {
+    					br.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
 
      	} catch(UnsupportedEncodingException e) {
@@ -2000,7 +2048,8 @@ public class VMCipherLib {
     		
 	    	int aPos = template.toUpperCase().indexOf("<!--VESTCIPHERMAIL-->");
 			if( aPos < 0 ) {
-				aPos = template.toLowerCase().indexOf("</head>");
+				// 표시도 </head> 도 없으면 스크립트를 템플릿 맨 앞에 둔다
+				aPos = Math.max(0, template.toLowerCase().indexOf("</head>"));
 			}
 			
 			sb.append(template.substring(0, aPos));
@@ -2013,7 +2062,7 @@ public class VMCipherLib {
 		    }
 			
 			sb.append("var fn= new Array();");
-			sb.append("fn[0] = \"" + fileName + "\";\n");
+			sb.append("fn[0] = \"" + makeScriptString(fileName) + "\";\n");
 			
 			sb.append("var sf= new Array();");
 			sb.append("sf[0] = \"" + aEncBase64 + "\";\n");
@@ -2099,7 +2148,8 @@ public class VMCipherLib {
     		
 	    	int aPos = template.toUpperCase().indexOf("<!--VESTCIPHERMAIL-->");
 			if( aPos < 0 ) {
-				aPos = template.toLowerCase().indexOf("</head>");
+				// 표시도 </head> 도 없으면 스크립트를 템플릿 맨 앞에 둔다
+				aPos = Math.max(0, template.toLowerCase().indexOf("</head>"));
 			}
 			
 			sb.append(template.substring(0, aPos));
@@ -2113,7 +2163,7 @@ public class VMCipherLib {
 			
 			sb.append("var fn= new Array();");
 			for (int i = 0; i < fCnt; i++) {
-				sb.append("fn[" + i + "] = " + "\"" + fileName[i] + "\";\n");
+				sb.append("fn[" + i + "] = " + "\"" + makeScriptString(fileName[i]) + "\";\n");
 		    }
 			
 			sb.append("var sf= new Array();");

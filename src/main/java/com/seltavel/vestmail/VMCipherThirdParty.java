@@ -56,9 +56,10 @@ public class VMCipherThirdParty {
 		
 		InputStream inputStream = new ByteArrayInputStream(pdfContent);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		PDDocument doc = null;
 		
 		try {
-			PDDocument doc = PDDocument.load(inputStream);
+			doc = PDDocument.load(inputStream);
 
 			if( doc.isEncrypted() ) {
 				// Input that is already encrypted is opened with an empty user password. A failure
@@ -80,8 +81,6 @@ public class VMCipherThirdParty {
 			//Apply protection
 			doc.protect( spp );
 			doc.save(bos);
-			
-			doc.close();
 
 		} catch (COSVisitorException e) {
 			throw new SGException(VMConstants.messagePath, "vestmail.E-1043", "");
@@ -94,6 +93,14 @@ public class VMCipherThirdParty {
 			
 		} catch (Exception e) {
 			throw new SGException(VMConstants.messagePath, "vestmail.E-1042", "");
+		} finally {
+			// the document is closed on every path, also when decrypting or saving fails
+			if(doc != null) {
+				try {
+					doc.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return bos.toByteArray();

@@ -53,6 +53,10 @@ public class VMProperties extends Properties {
 	 */
 	public void load(String path) throws Exception {
 		FileInputStream fileStream = new FileInputStream(path);
-		super.load(fileStream);
+		try {
+			super.load(fileStream);
+		} finally {
+			fileStream.close();
+		}
 	}
 }

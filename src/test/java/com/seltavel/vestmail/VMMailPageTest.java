@@ -51,6 +51,8 @@ public class VMMailPageTest {
 		byte[] aFile = "report body".getBytes("UTF-8");
 		String aHtml = open().makeAttachFileWithTemplate("pw", "report.txt", aFile, TEMPLATE);
 		assertArrayEquals(aFile, VMPageBrowser.open(aHtml, "pw").download("report.txt"));
+		aHtml = open().makeAttachFileWithTemplate("pw", "Kim's report.txt", aFile, TEMPLATE);
+		assertArrayEquals(aFile, VMPageBrowser.open(aHtml, "pw").download("Kim's report.txt"));
 	}
 
 	@Test

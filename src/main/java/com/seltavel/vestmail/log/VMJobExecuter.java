@@ -16,13 +16,20 @@ public class VMJobExecuter extends Thread {
 	public VMJobExecuter(final VMLimitQueue queue) {
 		this.queue = queue;
 		 final VMLimitQueue queueHolder = queue;
-		// drain any pending jobs when the JVM shuts down
+		// drain any pending jobs when the JVM shuts down, each to its own file opened in append
+		// mode, since the executer's writer may be closed, null or in use by its thread
 		Runtime.getRuntime().addShutdownHook( new Thread(){
 			public void run(){
 				synchronized(queueHolder){
 					VMJob anJob = queueHolder.poll();
 					for(; anJob != null; anJob = queueHolder.poll() ){
-						anJob.execute(os);
+						try {
+							PrintWriter aWriter = new PrintWriter(new FileOutputStream(anJob.getFileName(), true));
+							anJob.execute(aWriter);
+							aWriter.close();
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -40,13 +47,20 @@ public class VMJobExecuter extends Thread {
 				fName = anJob.getFileName();
 				// The writer opens in append mode and reopens whenever the job names another file
 				// (case-insensitive), so daily file names roll over.
-				if (os==null) {
-					os = new PrintWriter(new FileOutputStream(fName,true));
-					fileName = fName;
-				}else if (!fileName.equalsIgnoreCase(fName)) {
-					os.close();
-					os = new PrintWriter(new FileOutputStream(fName,true));
-					fileName = fName;
+				try {
+					if (os==null) {
+						os = new PrintWriter(new FileOutputStream(fName,true));
+						fileName = fName;
+					}else if (!fileName.equalsIgnoreCase(fName)) {
+						os.close();
+						os = new PrintWriter(new FileOutputStream(fName,true));
+						fileName = fName;
+					}
+				} catch (FileNotFoundException e) {
+					// A file that cannot be opened loses this job alone; the next job opens its own.
+					e.printStackTrace();
+					os = null;
+					continue;
 				}
 				anJob.execute(os);
 				// Once the queue has drained, the file is released; the next job reopens it in
@@ -59,8 +73,6 @@ public class VMJobExecuter extends Thread {
 		} catch (InterruptedException ie) {
 			System.out.println("InterruptedException");
 			Thread.currentThread().interrupt();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} finally {
 			if (os != null) {
 				os.close();

@@ -28,9 +28,9 @@ public class VMLog {
 	
 	/**
 	 * Runs on every logged message, so the file name follows the current date: logDir + separator
-	 * + prefix + yyyyMMdd + ".log".
+	 * + prefix + yyyyMMdd + ".log". A logDir that ends in ".log" names the file itself.
 	 */
-	private static Date initLog()
+	private static synchronized Date initLog()
 	{
 		VMCipherConfig aConfig = null;
 		Date d = new Date();
@@ -52,6 +52,10 @@ public class VMLog {
 				aFileSeparator = File.separator;
 			}
 			mFileName = logDir+aFileSeparator+prefix+new SimpleDateFormat("yyyyMMdd").format(d)+".log";
+		}
+		else
+		{
+			mFileName = logDir;
 		}
 		
 		if (mQueue == null)
@@ -116,7 +120,8 @@ public class VMLog {
 		try {
 			aConfig = VMCipherConfig.getInstance();
 		} catch (SGException e) {
-			// ignore
+			// without settings nothing is logged, as getConfLogLevel gives LOG_NONE
+			return;
 		}
 		if (aConfig.getLogLevel() < LOG_DEBUG)
 		{
@@ -176,7 +181,7 @@ public class VMLog {
 		SimpleDateFormat aDateFormat = new SimpleDateFormat(DEFAULT_DATE_FORMAT);
 		
 		aBuffer.append("[");
-		aBuffer.append(aDateFormat.format(new Date()));
+		aBuffer.append(aDateFormat.format(d));
 		aBuffer.append("]");
 
 		String aLevelString ;
