@@ -153,8 +153,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeMailFile start");
     String aResult = "";
     try {
-      String msgText = null;
-      msgText = VMUtil.readFile(filePath, charset);
+      String msgText = VMUtil.readFile(filePath, charset);
       aResult = this.mLib.makeHTMLWithCharset(keyParam, msgText, charset, 0);
     } catch (IOException e) {
       SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1007", "");
@@ -180,8 +179,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeMailFile start");
     String aResult = "";
     try {
-      String msgText = null;
-      msgText = VMUtil.readFile(filePath, charset);
+      String msgText = VMUtil.readFile(filePath, charset);
       aResult = this.mLib.makeHTMLWithCharset(keyParam, msgText, charset, infoIdx);
     } catch (IOException e) {
       SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1007", "");
@@ -702,8 +700,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeMailFileAttachFile start");
     String aResult = "";
     try {
-      String msgText = null;
-      msgText = VMUtil.readFile(cFileName, charset);
+      String msgText = VMUtil.readFile(cFileName, charset);
       // Here charset only decodes cFileName. It is neither passed to makeAttachHTML nor set with
       // setCharset.
       aResult = this.mLib.makeAttachHTML(keyParam, msgText, aFilePath);
@@ -737,8 +734,7 @@ public class VMCipherImpl {
     // from aFilePath or from aFileName and aFileBin. A null aFilePath throws NullPointerException.
     if (!aFilePath.equals("")) {
       try {
-        String msgText = null;
-        msgText = VMUtil.readFile(cFileName, aCharset);
+        String msgText = VMUtil.readFile(cFileName, aCharset);
         aResult = this.mLib.makeAttachHTMLWithCharset(keyParam, msgText, aFilePath, aFileName,
             aCharset, infoIdx);
       } catch (IOException e) {
@@ -752,8 +748,7 @@ public class VMCipherImpl {
       }
     } else {
       try {
-        String msgText = null;
-        msgText = VMUtil.readFile(cFileName, aCharset);
+        String msgText = VMUtil.readFile(cFileName, aCharset);
         aResult = this.mLib.makeAttachHTMLWithCharset(keyParam, msgText, aFileName, aFileBin,
             aCharset, infoIdx);
       } catch (IOException e) {
@@ -949,10 +944,9 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeMailFileAttachFile start");
     String aResult = "";
     try {
-      String msgText = null;
       // Here charset only decodes cFileName. The library call does not receive it, and setCharset
       // is not called.
-      msgText = VMUtil.readFile(cFileName, charset);
+      String msgText = VMUtil.readFile(cFileName, charset);
       aResult = this.mLib.makeMultiAttachHTML(keyParam, msgText, aFilePath);
     } catch (IOException e) {
       SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1007", "");
@@ -984,8 +978,7 @@ public class VMCipherImpl {
     // paths. In both branches aCharset decodes cFileName but is not passed to the library.
     if ((aFilePath != null) && (aFilePath.length > 0)) {
       try {
-        String msgText = null;
-        msgText = VMUtil.readFile(cFileName, aCharset);
+        String msgText = VMUtil.readFile(cFileName, aCharset);
         aResult = this.mLib.makeMultiAttachHTML(keyParam, msgText, aFileName, aFilePath, infoIdx);
       } catch (IOException e) {
         SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1007", "");
@@ -998,8 +991,7 @@ public class VMCipherImpl {
       }
     } else {
       try {
-        String msgText = null;
-        msgText = VMUtil.readFile(cFileName, aCharset);
+        String msgText = VMUtil.readFile(cFileName, aCharset);
         aResult = this.mLib.makeMultiAttachHTML(keyParam, msgText, aFileName, aFileBin, infoIdx);
       } catch (IOException e) {
         SGException aSGException = new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1007", "");
@@ -1019,8 +1011,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeMailContentAttachFileWithTemplate start");
     try {
       // Returns from inside the try, so a successful decryption writes only the entry log line.
-      String aResult = this.mLib.decryptHTMLEx(keyParam, content);
-      return aResult;
+      return this.mLib.decryptHTMLEx(keyParam, content);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;

@@ -69,7 +69,6 @@ public class VMCipherNative implements VMCipher {
 	@Override
 	public byte[] encrypt(byte[] plainText, byte[] key, byte[] iv) throws SGException {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
-		int ret = 0;
 
 		// Key and IV are both required. If either is missing, vestmail.E-1025 is raised before
 		// cipherParam is changed.
@@ -80,7 +79,7 @@ public class VMCipherNative implements VMCipher {
 		// instance must not encrypt or decrypt from two threads at once.
 		cipherParam.setIVec(iv);
 		cipherParam.setSKey(key);
-		ret = provider.encrypt(bao, plainText, cipherParam);
+		provider.encrypt(bao, plainText, cipherParam);
 
 		return bao.toByteArray();
 	}
@@ -104,9 +103,8 @@ public class VMCipherNative implements VMCipher {
 	@Override
 	public byte[] digest(byte[] input) {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
-		int ret = 0;
 
-		ret = provider.hash(bao, input, hashParam);
+		provider.hash(bao, input, hashParam);
 
 		return bao.toByteArray();
 	}

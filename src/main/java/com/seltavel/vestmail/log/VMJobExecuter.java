@@ -15,14 +15,13 @@ public class VMJobExecuter extends Thread {
 
 	public VMJobExecuter(final VMLimitQueue queue) {
 		this.queue = queue;
-		 final VMLimitQueue queueHolder = queue;
 		// drain any pending jobs when the JVM shuts down, each to its own file opened in append
 		// mode, since the executer's writer may be closed, null or in use by its thread
 		Runtime.getRuntime().addShutdownHook( new Thread(){
 			public void run(){
-				synchronized(queueHolder){
-					VMJob anJob = queueHolder.poll();
-					for(; anJob != null; anJob = queueHolder.poll() ){
+				synchronized(queue){
+					VMJob anJob = queue.poll();
+					for(; anJob != null; anJob = queue.poll() ){
 						try {
 							PrintWriter aWriter = new PrintWriter(new FileOutputStream(anJob.getFileName(), true));
 							anJob.execute(aWriter);
