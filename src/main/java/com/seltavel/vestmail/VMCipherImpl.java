@@ -253,9 +253,9 @@ public class VMCipherImpl {
     // The empty array is never returned: the try either assigns the encryption result or throws.
     byte[] aResult = new byte[0];
     try {
-      // The last argument selects the mode. It is 0 in the makeEncryptedPDF and makeEncryptedZip
-      // methods and 1 in their AES counterparts.
-      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, 0);
+      // The last argument selects the mode: ENC_METHOD_STANDARD in the makeEncryptedPDF and
+      // makeEncryptedZip methods and ENC_METHOD_AES128 in their AES counterparts.
+      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, VMCipherThirdParty.ENC_METHOD_STANDARD);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
@@ -270,7 +270,7 @@ public class VMCipherImpl {
     byte[] aResult = new byte[0];
     try {
       pdfContent = VMUtil.readBinaryFile(pdfPath);
-      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, 0);
+      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, VMCipherThirdParty.ENC_METHOD_STANDARD);
     } catch (IOException e) {
       // A failure to read pdfPath surfaces as E-1040, thrown directly without the fatal log and
       // without the IOException as cause. An SGException from the encryption step is still logged.
@@ -287,7 +287,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeEncryptedPDFAES start");
     byte[] aResult = new byte[0];
     try {
-      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, 1);
+      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, VMCipherThirdParty.ENC_METHOD_AES128);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
@@ -302,7 +302,7 @@ public class VMCipherImpl {
     byte[] aResult = new byte[0];
     try {
       pdfContent = VMUtil.readBinaryFile(pdfPath);
-      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, 1);
+      aResult = VMCipherThirdParty.cipherProcessPDF(keyParam, pdfContent, VMCipherThirdParty.ENC_METHOD_AES128);
     } catch (IOException e) {
       throw new SGException("message.vestmail.SGErrorMessage", "vestmail.E-1040", "");
     } catch (SGException e) {
@@ -321,7 +321,7 @@ public class VMCipherImpl {
       // cipherProcessZip call. In that call the paths come before the key.
       String[] arrPath = new String[1];
       arrPath[0] = srcPath;
-      aResult = VMCipherThirdParty.cipherProcessZip(arrPath, keyParam, 0);
+      aResult = VMCipherThirdParty.cipherProcessZip(arrPath, keyParam, VMCipherThirdParty.ENC_METHOD_STANDARD);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
@@ -334,8 +334,8 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeEncryptedZip start");
     byte[] aResult = new byte[0];
     try {
-      // The array is handed over as given. Both zip overloads use mode 0.
-      aResult = VMCipherThirdParty.cipherProcessZip(srcPath, keyParam, 0);
+      // The array is handed over as given. Both zip overloads use ENC_METHOD_STANDARD.
+      aResult = VMCipherThirdParty.cipherProcessZip(srcPath, keyParam, VMCipherThirdParty.ENC_METHOD_STANDARD);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
@@ -350,7 +350,7 @@ public class VMCipherImpl {
     try {
       String[] arrPath = new String[1];
       arrPath[0] = srcPath;
-      aResult = VMCipherThirdParty.cipherProcessZip(arrPath, keyParam, 1);
+      aResult = VMCipherThirdParty.cipherProcessZip(arrPath, keyParam, VMCipherThirdParty.ENC_METHOD_AES128);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
@@ -363,7 +363,7 @@ public class VMCipherImpl {
     VMLog.info("[VMCipherImpl] makeEncryptedZipAES start");
     byte[] aResult = new byte[0];
     try {
-      aResult = VMCipherThirdParty.cipherProcessZip(srcPath, keyParam, 1);
+      aResult = VMCipherThirdParty.cipherProcessZip(srcPath, keyParam, VMCipherThirdParty.ENC_METHOD_AES128);
     } catch (SGException e) {
       VMLog.fatal(e);
       throw e;
