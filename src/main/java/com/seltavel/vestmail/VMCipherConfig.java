@@ -113,7 +113,7 @@ public class VMCipherConfig {
 	}
 	
 	private void initialize() throws SGException {
-		printVestMailConf();
+		loadVestMailConf();
 	}
 	
 
@@ -167,7 +167,7 @@ public class VMCipherConfig {
 	 * (E-1001), then cipher (E-1002 missing, E-1009 unsupported), then digest (E-1003 missing,
 	 * E-1010 unsupported).
 	 */
-	private void printVestMailConf() throws SGException {
+	private void loadVestMailConf() throws SGException {
 		mLicensepath = VMProperties.getInstance().getProperty(VMProperties.VMLICENSE_PATH);
 		if(mLicensepath == null || mLicensepath.equals("")) {
 			throw new SGException(VMConstants.messagePath, "vestmail.E-1001", "");

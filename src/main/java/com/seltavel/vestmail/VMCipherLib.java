@@ -149,7 +149,7 @@ public class VMCipherLib {
 			    	    	
 			    	    sb.append("</SCRIPT>\n");
 
-			    	    // Film Key script tag
+			    	    // cipher script library tag
 			    	    sb.append(makeScriptTag(vmCipherScriptLib));
 			    	    
 			    	    // Javascript library
@@ -306,7 +306,7 @@ public class VMCipherLib {
 			    	    	
 			    	    sb.append("</SCRIPT>\n");
 
-			    	    // Film Key script tag
+			    	    // cipher script library tag
 			    	    sb.append(makeScriptTag(vmCipherScriptLib));
 			    	    
 			    	    // Javascript library
@@ -421,7 +421,7 @@ public class VMCipherLib {
 		    }
 			sb.append("\n  </SCRIPT>\n");
 		    
-		    // Film Key script tag
+		    // cipher script library tag
 		    sb.append(makeScriptTag(vmCipherScriptLib));
 		    
 		    // Javascript library
@@ -528,7 +528,7 @@ public class VMCipherLib {
 
 			sb.append("\n  </SCRIPT>\n");
 		    
-		    // Film Key script tag
+		    // cipher script library tag
 		    sb.append(makeScriptTag(vmCipherScriptLib));
 		    
 		    // Javascript library
@@ -1273,10 +1273,10 @@ public class VMCipherLib {
 		byte[] cipher = null;
 		byte[] result = null;
 		
-		VMCipher cipherFactory = VMCryptoFactory.createCipher();
+		VMCipher aCipher = VMCryptoFactory.createCipher();
 		// ivHash 생성
-		ivHash = cipherFactory.digest(keyParam.getBytes());
-		keyHash = cipherFactory.digest(ivHash);
+		ivHash = aCipher.digest(keyParam.getBytes());
+		keyHash = aCipher.digest(ivHash);
 
 		byte[] header = new byte[16];
 		System.arraycopy(ivHash, 0, header, 0, 16);
@@ -1308,7 +1308,7 @@ public class VMCipherLib {
 		System.arraycopy(ivHash, 0, iv, 0, iv.length);
 		System.arraycopy(keyHash, 0, key, 0, key.length);
 
-		cipher = cipherFactory.encrypt(plainText, key, iv);
+		cipher = aCipher.encrypt(plainText, key, iv);
 		
 		result = new byte[header.length + cipher.length];
 		System.arraycopy(header, 0, result, 0, header.length);
@@ -1328,11 +1328,11 @@ public class VMCipherLib {
 
 		byte[] cipher = null;
 		byte[] result = null;
-		VMCipher cipherFactory = VMCryptoFactory.createCipher();
+		VMCipher aCipher = VMCryptoFactory.createCipher();
 		
 		// ivHash 생성
-		ivHash = cipherFactory.digest(keyParam.getBytes());
-		keyHash = cipherFactory.digest(ivHash);
+		ivHash = aCipher.digest(keyParam.getBytes());
+		keyHash = aCipher.digest(ivHash);
 		
 		int keyLeng = 0;
 		if(VMCipherConfig.getInstance().getCipherAlg()
@@ -1357,7 +1357,7 @@ public class VMCipherLib {
 		System.arraycopy(ivHash, 0, iv, 0, iv.length);
 		System.arraycopy(keyHash, 0, key, 0, key.length);
 		
-		cipher = cipherFactory.decrypt(bMsg, key, iv);
+		cipher = aCipher.decrypt(bMsg, key, iv);
 		
 		result = new byte[cipher.length - headerSize];
 		System.arraycopy(cipher, headerSize, result, 0, cipher.length - headerSize);
@@ -1811,7 +1811,7 @@ public class VMCipherLib {
 			    	    	
 			    	    sb.append("</SCRIPT>\n");
 
-			    	    // Film Key script tag
+			    	    // cipher script library tag
 			    	    sb.append(makeScriptTag(vmCipherScriptLib));
 
 			    	    // Javascript library
@@ -1948,7 +1948,7 @@ public class VMCipherLib {
 			    	    	
 			    	    sb.append("</SCRIPT>\n");
 			    	    
-			    	    // Film Key script tag
+			    	    // cipher script library tag
 			    	    sb.append(makeScriptTag(vmCipherScriptLib));
 			    	    
 			    	    // Javascript library
@@ -2069,7 +2069,7 @@ public class VMCipherLib {
 			
 			sb.append("\n  </SCRIPT>\n");
 		    
-		    // Film Key script tag
+		    // cipher script library tag
 		    sb.append(makeScriptTag(vmCipherScriptLib));
 		    
 		    // Javascript library
@@ -2173,7 +2173,7 @@ public class VMCipherLib {
 			
 			sb.append("\n  </SCRIPT>\n");
 		    
-		    // Film Key script tag
+		    // cipher script library tag
 		    sb.append(makeScriptTag(vmCipherScriptLib));
 		    
 		    // Javascript library
